@@ -1,0 +1,9 @@
+package it.solravel.apploadfree;
+
+/**
+ * Base for threads that must implement the onMyClose callback.
+ */
+public abstract class MyThreadIO extends Thread {
+
+    public abstract void onMyClose();
+}
