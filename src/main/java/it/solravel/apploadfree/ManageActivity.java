@@ -411,7 +411,7 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             // current transfer stays visible.
             case R.id.action_boh:
                 this.deleteFile(OperFragment.FILEHISTORY);
-                if(operFragment!=null) {
+                if(operFragment!=null && !operFragment.lista.isEmpty()) {
                     OperData appo=operFragment.lista.get(0);
                     operFragment.lista.clear();
                     operFragment.aggiornaDati(appo.getId(), appo.getName(), appo.getTotBytes(), appo.getTxBytes());

@@ -1,0 +1,105 @@
+package it.solravel.apploadfree;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+// La parte del telefono, che Robolectric non fa: la firma dell'app, ServListening creato col suo
+// binder registrato, ManageActivity avviata dal launcher
+@RunWith(RobolectricTestRunner.class)
+public abstract class Telefono {
+
+    protected Application app = RuntimeEnvironment.getApplication();
+    protected ServiceController<ServListening> servizio;
+
+    protected ServiceController<ServListening> creaServizio() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        servizio = Robolectric.buildService(ServListening.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ServListening.class), servizio.get().onBind(null));
+        return servizio;
+    }
+
+    // il servizio chiude il suo socket
+    @After
+    public void chiudi() {
+        if (servizio != null) {
+            servizio.destroy();
+        }
+    }
+
+    protected ActivityController<ManageActivity> avvia() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<ManageActivity> controller = Robolectric.buildActivity(ManageActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    // primo avvio con il contratto accettato dal suo dialogo
+    protected ActivityController<ManageActivity> avviaEAccetta() {
+        creaServizio();
+        ActivityController<ManageActivity> controller = avvia();
+        premi(dialogo(R.string.eula4free), AlertDialog.BUTTON_POSITIVE);
+        return controller;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // il dialogo aperto più recente con questo messaggio, o null
+    protected AlertDialog dialogo(int messaggio) {
+        return dialogo(app.getString(messaggio));
+    }
+
+    protected static AlertDialog dialogo(String messaggio) {
+        for (int kkk = ShadowDialog.getShownDialogs().size() - 1; kkk >= 0; kkk--) {
+            Dialog dialogo = ShadowDialog.getShownDialogs().get(kkk);
+            if (dialogo instanceof AlertDialog && dialogo.isShowing()) {
+                ShadowAlertDialog ombra = Shadow.extract(dialogo);
+                if (messaggio.equals(String.valueOf(ombra.getMessage()))) {
+                    return (AlertDialog) dialogo;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void premi(AlertDialog dialogo, int bottone) {
+        assertNotNull(dialogo);
+        dialogo.getButton(bottone).performClick();
+        idle();
+    }
+
+    // seleziona la scheda e ne restituisce il fragment
+    protected static <T extends Fragment> T scheda(ManageActivity attivita, int posizione, Class<T> classe) {
+        attivita.getSupportActionBar().setSelectedNavigationItem(posizione);
+        idle();
+        for (Fragment fragment : attivita.getSupportFragmentManager().getFragments()) {
+            if (classe.isInstance(fragment)) {
+                return classe.cast(fragment);
+            }
+        }
+        return null;
+    }
+}

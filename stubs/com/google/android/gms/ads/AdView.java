@@ -1,0 +1,38 @@
+// Stand-in for the ad service's AdView: a plain blank view that records the request; no ad is ever fetched.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    private AdRequest richiesta;
+    private AdListener ascoltatore;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        richiesta = request;
+    }
+
+    public void setAdListener(AdListener listener) {
+        ascoltatore = listener;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        richiesta = null;
+    }
+}
