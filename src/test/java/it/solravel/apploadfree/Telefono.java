@@ -23,6 +23,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // La parte del telefono, che Robolectric non fa: la firma dell'app, ServListening creato col suo
 // binder registrato, ManageActivity avviata dal launcher
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +43,17 @@ public abstract class Telefono {
         return servizio;
     }
 
-    // il servizio chiude il suo socket
+    private List<ActivityController<ManageActivity>> avviate = new ArrayList<ActivityController<ManageActivity>>();
+
+    // le attività rimaste aperte si chiudono, perché i loro ricevitori non restino nel
+    // LocalBroadcastManager del test seguente; il servizio chiude il suo socket
     @After
     public void chiudi() {
+        for (ActivityController<ManageActivity> controller : avviate) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         if (servizio != null) {
             servizio.destroy();
         }
@@ -51,6 +62,7 @@ public abstract class Telefono {
     protected ActivityController<ManageActivity> avvia() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<ManageActivity> controller = Robolectric.buildActivity(ManageActivity.class, intent).setup();
+        avviate.add(controller);
         idle();
         return controller;
     }
