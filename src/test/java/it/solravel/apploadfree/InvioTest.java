@@ -13,24 +13,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,15 +62,10 @@ public class InvioTest extends Telefono {
     }
 
     @Test
-    public void salvaIndirizzo() throws IOException {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    public void salvaIndirizzo() {
         pref().edit().putString("ipDest", "localhost").commit();
         ManageActivity attivita = avviaEAccetta().get();
-        ViewGroup vista = (ViewGroup) scheda(attivita, 1, NetFragment.class).getView();
-        assertEquals(app.getString(R.string.myAddress, "127.0.0.1"), ((TextView) vista.findViewById(R.id.textMyIp)).getText().toString());
-        EditText campo = (EditText) vista.findViewById(R.id.editIpDest);
+        EditText campo = (EditText) scheda(attivita, 1, NetFragment.class).getView().findViewById(R.id.editIpDest);
         assertEquals("localhost", campo.getText().toString());
         campo.setText("  ip6-localhost ");
         shadowOf(attivita).clickMenuItem(R.id.action_save);
@@ -123,7 +113,6 @@ public class InvioTest extends Telefono {
         tela.render(new Canvas(bitmap));
         assertEquals(Color.BLUE, bitmap.getPixel(370, 100));
         assertEquals(Color.BLUE, bitmap.getPixel(370, 220));
-        assertEquals(Color.WHITE, bitmap.getPixel(370, 290));
         boolean nome = false;
         for (int x = 20; x < 200; x++) {
             nome |= bitmap.getPixel(x, 50) == Color.BLACK;

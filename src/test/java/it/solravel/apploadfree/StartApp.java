@@ -1,14 +1,11 @@
 package it.solravel.apploadfree;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v7.app.ActionBar;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 // Avvia l'app nel telefono Robolectric e stampa ciò che mostra: mvn test -Dtest=StartApp
 public class StartApp extends Telefono {
@@ -16,15 +13,10 @@ public class StartApp extends Telefono {
     @Test
     public void avviaEStampa() {
         creaServizio();
-        ActivityController<ManageActivity> controller = avvia();
-        ManageActivity attivita = controller.get();
-        System.out.println("== " + attivita.getClass().getSimpleName() + (attivita.isFinishing() ? " (finishing)" : ""));
-        for (int kkk = ShadowDialog.getShownDialogs().size() - 1; kkk >= 0; kkk--) {
-            Dialog dialogo = ShadowDialog.getShownDialogs().get(kkk);
-            if (dialogo.isShowing() && dialogo instanceof AlertDialog) {
-                ShadowAlertDialog ombra = Shadow.extract(dialogo);
-                System.out.println("Dialog: " + ombra.getTitle() + "\n  " + ombra.getMessage());
-            }
+        ManageActivity attivita = avvia().get();
+        for (AlertDialog dialogo : aperti()) {
+            ShadowAlertDialog ombra = Shadow.extract(dialogo);
+            System.out.println("Dialog: " + ombra.getTitle() + "\n  " + ombra.getMessage());
         }
         ActionBar barra = attivita.getSupportActionBar();
         for (int kkk = 0; kkk < barra.getTabCount(); kkk++) {

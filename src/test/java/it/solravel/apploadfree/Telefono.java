@@ -34,13 +34,12 @@ public abstract class Telefono {
     protected Application app = RuntimeEnvironment.getApplication();
     protected ServiceController<ServListening> servizio;
 
-    protected ServiceController<ServListening> creaServizio() {
+    protected void creaServizio() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         servizio = Robolectric.buildService(ServListening.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServListening.class), servizio.get().onBind(null));
-        return servizio;
     }
 
     private List<ActivityController<ManageActivity>> avviate = new ArrayList<ActivityController<ManageActivity>>();
@@ -79,19 +78,26 @@ public abstract class Telefono {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // il dialogo aperto più recente con questo messaggio, o null
+    // i dialoghi aperti, il più recente prima
+    protected static List<AlertDialog> aperti() {
+        List<AlertDialog> aperti = new ArrayList<AlertDialog>();
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            if (dialogo instanceof AlertDialog && dialogo.isShowing()) {
+                aperti.add(0, (AlertDialog) dialogo);
+            }
+        }
+        return aperti;
+    }
+
     protected AlertDialog dialogo(int messaggio) {
         return dialogo(app.getString(messaggio));
     }
 
     protected static AlertDialog dialogo(String messaggio) {
-        for (int kkk = ShadowDialog.getShownDialogs().size() - 1; kkk >= 0; kkk--) {
-            Dialog dialogo = ShadowDialog.getShownDialogs().get(kkk);
-            if (dialogo instanceof AlertDialog && dialogo.isShowing()) {
-                ShadowAlertDialog ombra = Shadow.extract(dialogo);
-                if (messaggio.equals(String.valueOf(ombra.getMessage()))) {
-                    return (AlertDialog) dialogo;
-                }
+        for (AlertDialog dialogo : aperti()) {
+            ShadowAlertDialog ombra = Shadow.extract(dialogo);
+            if (messaggio.equals(String.valueOf(ombra.getMessage()))) {
+                return dialogo;
             }
         }
         return null;
