@@ -8,7 +8,6 @@ import android.view.View;
 public class AdView extends View {
 
     private AdRequest richiesta;
-    private AdListener ascoltatore;
 
     public AdView(Context context) {
         super(context);
@@ -23,7 +22,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        ascoltatore = listener;
     }
 
     public void pause() {

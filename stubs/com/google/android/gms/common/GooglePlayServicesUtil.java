@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 
 public class GooglePlayServicesUtil {
 
-    public static final String PACCHETTO = "com.google.android.gms";
+    private static final String PACCHETTO = "com.google.android.gms";
 
     public static int isGooglePlayServicesAvailable(Context context) {
         try {
