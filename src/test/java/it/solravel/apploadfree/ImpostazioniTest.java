@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -22,10 +20,6 @@ import java.nio.file.Files;
 
 // Tutorial, salvataggio delle impostazioni e chiusura
 public class ImpostazioniTest extends Telefono {
-
-    private SharedPreferences pref() {
-        return app.getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     private String fileImpostazioni() throws IOException {
         return new String(Files.readAllBytes(new File(app.getFilesDir(), SettingsFragment.FILESETTINGS).toPath()));

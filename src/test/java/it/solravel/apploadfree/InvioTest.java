@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,10 +30,6 @@ import java.util.Arrays;
 
 // Scheda Wi-Fi, condivisione verso l'app e invio con GraphSendActivity
 public class InvioTest extends Telefono {
-
-    private SharedPreferences pref() {
-        return app.getSharedPreferences("settings", Context.MODE_PRIVATE);
-    }
 
     private File file(String nome, String contenuto) throws IOException {
         return Files.write(new File(app.getFilesDir(), nome).toPath(), contenuto.getBytes()).toFile();

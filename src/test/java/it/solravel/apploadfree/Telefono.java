@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,10 @@ public abstract class Telefono {
 
     protected Application app = RuntimeEnvironment.getApplication();
     protected ServiceController<ServListening> servizio;
+
+    protected SharedPreferences pref() {
+        return app.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
 
     protected void creaServizio() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
