@@ -14,6 +14,8 @@ public class TelaDisegno extends SurfaceView implements SurfaceHolder.Callback {
 
     private ThreadTx threadTx;
     private long[] inviati;
+    // nomi dei file senza cartelle, calcolati una volta sola
+    private String[] nomi;
     private MainThread mainThread;
     private Paint pennello = new Paint();
 
@@ -21,6 +23,10 @@ public class TelaDisegno extends SurfaceView implements SurfaceHolder.Callback {
         super(context);
         this.threadTx = threadTx;
         this.inviati = new long[threadTx.files.length];
+        this.nomi = new String[threadTx.files.length];
+        for (int kkk = 0; kkk < nomi.length; kkk++) {
+            nomi[kkk] = new File(threadTx.files[kkk]).getName();
+        }
         pennello.setTextSize(32);
         getHolder().addCallback(this);
     }
@@ -62,7 +68,7 @@ public class TelaDisegno extends SurfaceView implements SurfaceHolder.Callback {
             long perc = (tot > 0) ? 100 * inviati[kkk] / tot : 100;
             float y = 60 + kkk * 120;
             pennello.setColor(Color.BLACK);
-            canvas.drawText(new File(threadTx.files[kkk]).getName() + "  " + perc + "%", 20, y, pennello);
+            canvas.drawText(nomi[kkk] + "  " + perc + "%", 20, y, pennello);
             pennello.setColor(Color.LTGRAY);
             canvas.drawRect(20, y + 20, 20 + larghezza, y + 60, pennello);
             pennello.setColor(Color.BLUE);
