@@ -16,7 +16,7 @@ public class MainThread extends Thread{
     //Variabile che indica il massimo numero tollerato di aggiornamenti eseguiti senza disegno per recuperare il ritardo
     private static final int MAX_FRAMES_SOSP = 5;
 
-    private boolean running;
+    private volatile boolean running;
     public void setRunning(boolean running){
         this.running = running;
     }

@@ -66,6 +66,8 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
     public long oldperc;
     private long arrLunFiles[];
     private boolean boundOk=false;
+    // set when bindService is called, so onStop unbinds even before the connection arrives
+    private boolean bindRichiesto=false;
     public static final boolean TESTMD5=false;
     /**
      * arrFiles and arrDir are parallel lists with one entry per file; this activity always adds ""
@@ -91,8 +93,8 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
     private int originalOrient;
 
     /**
-     * Point to the most recent fragments created by AppSectionsPagerAdapter.getItem; null until
-     * the adapter has built them.
+     * Point to the most recent fragments attached to this activity, built by
+     * AppSectionsPagerAdapter.getItem or restored after a rotation; null until then.
      */
     private static OperFragment operFragment;
     private static SettingsFragment settingsFragment;
@@ -343,7 +345,8 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
         }
 
 
-        // Progress broadcasts from the transfer side; the receiver is unregistered in onStop.
+        // Progress broadcasts from the transfer side; the receiver is unregistered in onStop and
+        // registered again in onRestart, together with the binding.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("FILEPROGRESS"));
 
         // A started service outlives the binding. It is started only if it is not already running,
@@ -356,13 +359,13 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
                 System.out.println("esiste");
             }
             Intent intentb = new Intent(ManageActivity.this, ServListening.class);
-            bindService(intentb, mServiceConn, Context.BIND_AUTO_CREATE);
+            bindRichiesto = bindService(intentb, mServiceConn, Context.BIND_AUTO_CREATE);
         }
         else{
             Intent intentb = new Intent(ManageActivity.this, ServListening.class);
             startService(intentb);
             Intent intentc = new Intent(ManageActivity.this, ServListening.class);
-            bindService(intentc, mServiceConn, Context.BIND_AUTO_CREATE);
+            bindRichiesto = bindService(intentc, mServiceConn, Context.BIND_AUTO_CREATE);
         }
 
 
@@ -529,9 +532,10 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
         }
         // Clearing boundOk makes stopService fall back to stopping by intent.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        if (boundOk){
+        if (bindRichiesto){
             this.unbindService(mServiceConn);
             boundOk=false;
+            bindRichiesto=false;
         }
         super.onStop();
 
@@ -590,6 +594,16 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
 
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof OperFragment) {
+            operFragment = (OperFragment) fragment;
+        } else if (fragment instanceof SettingsFragment) {
+            settingsFragment = (SettingsFragment) fragment;
+        }
+    }
+
     /** Called when the activity is started again after having been stopped */
     @Override
     protected void onRestart() {
@@ -597,6 +611,8 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             System.out.println("RESTART");
         }
         super.onRestart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("FILEPROGRESS"));
+        bindRichiesto = bindService(new Intent(this, ServListening.class), mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     /** Called before the activity becomes fully visible */
@@ -641,6 +657,7 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             mService.stopSelf();
             this.unbindService(mServiceConn);
             boundOk=false;
+            bindRichiesto=false;
         } else {
             stopService(new Intent(this, ServListening.class));
         }

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -98,5 +99,19 @@ public class RicezioneTest extends Telefono {
         assertEquals("b", stato.lista.get(0).getName());
         assertEquals(1, storia().size());
         assertTrue(storia().get(0).endsWith("\tb"));
+    }
+
+    // dopo una rotazione e dopo il ritorno dallo sfondo la scheda di stato visibile riceve ancora gli avvisi
+    @Test
+    public void statoDopoRotazioneERitorno() {
+        ActivityController<ManageActivity> controller = avviaEAccetta();
+        scheda(controller.get(), 2, OperFragment.class);
+        controller.recreate();
+        OperFragment stato = scheda(controller.get(), 2, OperFragment.class);
+        avviso(1, "a", 10);
+        assertEquals(1, stato.lista.size());
+        controller.pause().stop().restart().start().resume();
+        avviso(2, "b", 5);
+        assertEquals(2, stato.lista.size());
     }
 }
