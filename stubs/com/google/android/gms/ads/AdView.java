@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdView: a plain blank view that records the request; no ad is ever fetched.
+// Stand-in for the ad service's AdView: a plain blank view; no ad is ever fetched.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-
-    private AdRequest richiesta;
 
     public AdView(Context context) {
         super(context);
@@ -18,7 +16,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        richiesta = request;
     }
 
     public void setAdListener(AdListener listener) {
@@ -31,6 +28,5 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        richiesta = null;
     }
 }
