@@ -23,13 +23,13 @@ public class MainThread extends Thread{
 
     //riferimento al panel su cui avviene il disegno
     private SurfaceHolder surfaceHolder;
-    private TelaDisegno gamePanel;
+    private TelaDisegno telaDisegno;
 
     //costruttore della classe: passo al main thread il riferimeto al panel sul quale questo andrà a disegnare
-    public MainThread(SurfaceHolder surfaceHolder, TelaDisegno gamePanel){
+    public MainThread(SurfaceHolder surfaceHolder, TelaDisegno telaDisegno){
         super();
         this.surfaceHolder = surfaceHolder;
-        this.gamePanel = gamePanel;
+        this.telaDisegno = telaDisegno;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class MainThread extends Thread{
                     //istante di inizio del ciclo, usato per misurare il tempo trascorso
                     long tZero = System.currentTimeMillis();
                     //aggiorno gli stati e disegno sullo schermo
-                    this.gamePanel.update();
-                    this.gamePanel.render(canvas);
+                    this.telaDisegno.update();
+                    this.telaDisegno.render(canvas);
                     //aggiornamento del tempo trascorso
                     long deltaT = System.currentTimeMillis()-tZero;
                     //tempo di attesa rimanente rispetto al periodo
@@ -66,7 +66,7 @@ public class MainThread extends Thread{
                     //se in ritardo recupero eseguendo aggiornamenti senza disegnare
                     while (sleepT < 0 && numframeRit < MAX_FRAMES_SOSP){
                         //aggiorno gli stati senza disegnare
-                        this.gamePanel.update();
+                        this.telaDisegno.update();
                         //considero recuperato un periodo
                         sleepT += PERIODO;
                         // Each extra update counts as one recovered period. For example, a 100 ms

@@ -184,15 +184,15 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             e.printStackTrace();
         }
 
-        EulaClass xxx = new EulaClass(this);
+        EulaClass eula = new EulaClass(this);
         // Whether the EULA dialog is showing; it suppresses the first-run tutorial below.
-        boolean eulaAttivo = xxx.show(this.getString(R.string.eula4free));
+        boolean eulaAttivo = eula.show(this.getString(R.string.eula4free));
 
 
         // Get intent and action
         Intent intent = getIntent();
         Bundle in = intent.getExtras();
-        Uri cc;
+        Uri uri;
         String action = intent.getAction();
 
         /* get orientation */
@@ -211,16 +211,16 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             /* avviato avendo fatto share single file */
             if (in.containsKey(Intent.EXTRA_STREAM)) {
                 try {
-                    cc = (Uri) in.getParcelable(Intent.EXTRA_STREAM);
+                    uri = (Uri) in.getParcelable(Intent.EXTRA_STREAM);
                     // An empty path means the URI could not be mapped to a file.
-                    if (Funzioni.uriToPath(cc, this).equals("")) {
+                    if (Funzioni.uriToPath(uri, this).equals("")) {
                         Toast.makeText(this, R.string.illegalContent, Toast.LENGTH_LONG).show();
                         // finish() does not end this method. Execution still reaches
                         // startGraphActivityAndExit, which with an empty list shows nothingToSend
                         // as well.
                         this.finish();
                     } else {
-                        this.arrFiles.add(Funzioni.uriToPath(cc, this));
+                        this.arrFiles.add(Funzioni.uriToPath(uri, this));
                         this.arrDir.add("");
                     }
                 }catch (Exception e) {
@@ -324,23 +324,23 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
 
 
         // Both values are only printed when debugging.
-        boolean valC = false,valB=false;
+        boolean wifiConnesso = false,btAttivo=false;
         String ct= Context.CONNECTIVITY_SERVICE;
         try
         {
             ConnectivityManager ManagerW = (ConnectivityManager) this.getSystemService(ct);
             // getNetworkInfo returns null on devices without Wi-Fi; the catch turns that into
             // false.
-            valC = ManagerW.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            wifiConnesso = ManagerW.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         } catch (Exception e)
         {
-            valC = false;
+            wifiConnesso = false;
         }
 
-        valB=ClsBT.CHECKON();
+        btAttivo=ClsBT.CHECKON();
 
         if (Funzioni.DEBUGGING){
-            System.out.println("WiFi connected: "+valC+"\n"+"Bluetooth connected: "+valB);
+            System.out.println("WiFi connected: "+wifiConnesso+"\n"+"Bluetooth connected: "+btAttivo);
 
         }
 
@@ -745,21 +745,21 @@ private void setBottoni(int position){
      * that position. Only exact NetFragment and SettingsFragment classes have a save.
      */
     private void salva () {
-        Object ava = null;
+        Object frammento = null;
         try {
-            ava = mViewPager.getAdapter().instantiateItem(mViewPager, actionBar.getSelectedNavigationIndex());
+            frammento = mViewPager.getAdapter().instantiateItem(mViewPager, actionBar.getSelectedNavigationIndex());
         } catch (Exception e){
             Toast.makeText(this,R.string.msgSaveError,Toast.LENGTH_LONG).show();
         }
 
-        if (ava!=null) {
-            if (ava.getClass() == NetFragment.class) {
-                NetFragment appo = (NetFragment) ava;
+        if (frammento!=null) {
+            if (frammento.getClass() == NetFragment.class) {
+                NetFragment appo = (NetFragment) frammento;
                 appo.salva();
-            } else if (ava.getClass() == SettingsFragment.class) {
+            } else if (frammento.getClass() == SettingsFragment.class) {
                 SharedPreferences pref;
                 pref= this.getBaseContext().getSharedPreferences("settings",Context.MODE_PRIVATE);
-                SettingsFragment appo = (SettingsFragment) ava;
+                SettingsFragment appo = (SettingsFragment) frammento;
                 appo.salva(pref);
             }
         }
@@ -928,13 +928,13 @@ private void setBottoni(int position){
     }
 
     public void initTutorial(){
-        AlertDialog pippo= Tutorial.initial(this);
-        WindowManager.LayoutParams wmlp = pippo.getWindow ().getAttributes ();
+        AlertDialog dialogo= Tutorial.initial(this);
+        WindowManager.LayoutParams wmlp = dialogo.getWindow ().getAttributes ();
         // Places the dialog 100 px from the top-left corner.
         wmlp.gravity = Gravity.TOP | Gravity.LEFT;
         wmlp.x = 100;   //x position
         wmlp.y = 100;   //y position
-        pippo.show();
+        dialogo.show();
 
     }
 
@@ -967,12 +967,12 @@ private void setBottoni(int position){
                 }
             });
 
-            AlertDialog pippo = builder.create();
-            WindowManager.LayoutParams wmlp = pippo.getWindow ().getAttributes ();
+            AlertDialog dialogo = builder.create();
+            WindowManager.LayoutParams wmlp = dialogo.getWindow ().getAttributes ();
             wmlp.gravity = Gravity.TOP | Gravity.LEFT;
             wmlp.x = 100;   //x position
             wmlp.y = 100;   //y position
-            pippo.show();
+            dialogo.show();
         }
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(NOMELICENZA, conta+1l);
