@@ -152,10 +152,10 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
 
             Intent intentout = new Intent(this, GraphSendActivity.class);
             // The four extras are parallel arrays: index k of each describes the same file.
-            intentout.putExtra(EXTRA_MESSAGE, (String[]) arrFiles.toArray(new String[0]));
+            intentout.putExtra(EXTRA_MESSAGE, arrFiles.toArray(new String[0]));
             intentout.putExtra(EXTRA_MESSAGE2, this.arrMD5);
             intentout.putExtra(EXTRA_MESSAGE3, this.arrLunFiles);
-            intentout.putExtra(EXTRA_MESSAGE4, (String[]) arrDir.toArray(new String[0]));
+            intentout.putExtra(EXTRA_MESSAGE4, arrDir.toArray(new String[0]));
 
             startActivity(intentout);
 
@@ -211,7 +211,7 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
             /* avviato avendo fatto share single file */
             if (in.containsKey(Intent.EXTRA_STREAM)) {
                 try {
-                    uri = (Uri) in.getParcelable(Intent.EXTRA_STREAM);
+                    uri = in.getParcelable(Intent.EXTRA_STREAM);
                     // An empty path means the URI could not be mapped to a file.
                     if (Funzioni.uriToPath(uri, this).equals("")) {
                         Toast.makeText(this, R.string.illegalContent, Toast.LENGTH_LONG).show();
@@ -325,10 +325,9 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
 
         // Both values are only printed when debugging.
         boolean wifiConnesso = false,btAttivo=false;
-        String ct= Context.CONNECTIVITY_SERVICE;
         try
         {
-            ConnectivityManager ManagerW = (ConnectivityManager) this.getSystemService(ct);
+            ConnectivityManager ManagerW = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null on devices without Wi-Fi; the catch turns that into
             // false.
             wifiConnesso = ManagerW.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
@@ -380,7 +379,7 @@ public class ManageActivity extends ActionBarActivity implements ActionBar.TabLi
 
         // Ads load only on SDK 9+ with Play Services available. Otherwise adView stays null, which
         // is why pause, resume and destroy check it.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             int res = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (res == ConnectionResult.SUCCESS) {
                 adView = (AdView) findViewById(R.id.adView);
@@ -711,7 +710,7 @@ private void setBottoni(int position){
                 buttonSave.setIcon(R.drawable.save_bar);
                 buttonSave.setTitle(R.string.btnSave);
             }
-            buttonSave.setVisible((position == 2) ? false : true);}
+            buttonSave.setVisible(position != 2);}
     }
 
     @Override
@@ -860,7 +859,7 @@ private void setBottoni(int position){
         }
 
         try {
-            settings.leggi(data, (int) read);
+            settings.leggi(data, read);
             settings.setTutorial(valore);
 
             SharedPreferences pref= this.getBaseContext().getSharedPreferences("settings",Context.MODE_PRIVATE);
